@@ -1,0 +1,8 @@
+package audio;
+
+import player.ComponentListener;
+
+/** Holds the player of a media session. */
+public class MediaSessionHolder {
+    public ComponentListener player;
+}

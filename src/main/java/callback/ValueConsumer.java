@@ -1,0 +1,6 @@
+package callback;
+
+/** Takes a supplied value. */
+public interface ValueConsumer {
+    void accept(Object value);
+}

@@ -1,0 +1,5 @@
+package decoder;
+
+/** Parameters whose monitor guards their changes. */
+public class LockHolder {
+}

@@ -1,0 +1,7 @@
+package dispatch;
+
+public class RtspTransportException extends RtspProtocolException {
+    public RtspTransportException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,6 @@
+package drm;
+
+/** A DRM session, counted per acquire. */
+public class DrmSession {
+    public int referenceCount;
+}

@@ -1,0 +1,6 @@
+package player;
+
+/** Links a component to its player. */
+public class ComponentListener {
+    public PlayerImpl impl;
+}

@@ -1,0 +1,6 @@
+package player;
+
+/** A media source's current timeline. */
+public class MediaSourceHolderSnapshot {
+    public Timeline timeline;
+}

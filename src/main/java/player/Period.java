@@ -1,0 +1,6 @@
+package player;
+
+/** A period of a timeline. */
+public class Period {
+    public long positionInWindowUs;
+}

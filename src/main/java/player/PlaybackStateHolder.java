@@ -1,0 +1,5 @@
+package player;
+
+/** The playback a session is acquired for. */
+public class PlaybackStateHolder {
+}

@@ -1,0 +1,5 @@
+package source;
+
+/** A media source's period id. */
+public class SourcePeriodId extends MediaPeriodId {
+}

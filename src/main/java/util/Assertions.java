@@ -1,0 +1,12 @@
+package util;
+
+/** Checks of state and arguments. */
+public final class Assertions {
+    public static void checkState(boolean expression) {
+        if (!expression) throw new IllegalStateException();
+    }
+
+    public static void checkArgument(boolean expression) {
+        if (!expression) throw new IllegalArgumentException();
+    }
+}

@@ -1,0 +1,6 @@
+package util;
+
+/** Told when a released resource is gone. */
+public interface ReleaseCallback {
+    void onReleased();
+}

@@ -1,0 +1,6 @@
+package util;
+
+/** Supplies a value on request. */
+public interface ValueSupplier {
+    Object get();
+}
