@@ -9,7 +9,7 @@ import java.util.List;
 
 import media.TracksInfo;
 
-/** The player's state. */
+/** The player's state; a discontinuity reaches its listeners as event 11, {reason, positionUs}. */
 public class PlayerImpl {
     public int pendingOperationAcks;
     public boolean pendingDiscontinuity;
@@ -25,7 +25,6 @@ public class PlayerImpl {
     public final ListenerList listeners = new ListenerList();
     public final AnalyticsCollector analyticsCollector = new AnalyticsCollector();
 
-    /** Queues the discontinuity as event 11, {reason, positionUs}. */
     public void updatePlaybackInfo(PlaybackInfo playbackInfo, int timelineChangeReason, int playWhenReadyChangeReason,
             boolean positionDiscontinuity, int discontinuityReason, long discontinuityPositionUs,
             int mediaItemTransitionReason, boolean repeatCurrentMediaItem) {

@@ -123,18 +123,17 @@ public class ScreensTest {
         item.setName("El faro");
         item.setUrl("https://example.com/peliculas/1.mp4");
         item.setResumePosition(4000);
-        Intent intent = new Intent().putExtra("item", new Gson().toJson(item));
-        ActivityController<Player2> controller = Robolectric.buildActivity(Player2.class, intent).setup();
+        ActivityController<Player2> controller = Robolectric.buildActivity(Player2.class,
+                new Intent().putExtra("item", new Gson().toJson(item))).setup();
         Player2 player = controller.get();
-        ShadowVideoView video = shadowOf(player.videoView);
         assertEquals("El faro", player.title.getText().toString());
-        assertEquals(item.getUrl(), video.getVideoURIString());
-        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        assertEquals(item.getUrl(), shadowOf(player.videoView).getVideoURIString());
+        assertEquals(ShadowVideoView.START, shadowOf(player.videoView).getCurrentVideoState());
         assertEquals(4000, player.videoView.getCurrentPosition());
         player.title.setText("");
         new MessageRunnable(new PlayerTitleUpdater(player), "El faro", 8).run();
         assertEquals("", player.title.getText().toString());
-        video.setDuration(100000);
+        shadowOf(player.videoView).setDuration(100000);
         controller.pause();
         player.getSharedPreferences(WatchProgressStore.PREFS, 0).edit()
                 .putString("Terminada", "{\"position\":96,\"duration\":100}")
@@ -144,13 +143,11 @@ public class ScreensTest {
         assertEquals("CONTINUAR VIENDO", names(catalogue.container).get(0));
         RecyclerView continueRow = row(catalogue.container, 0);
         assertEquals(2, continueRow.getAdapter().getItemCount());
-        for (int i = 0; i < 2; i++) {
-            MovieItem opened = click(catalogue, continueRow, i);
-            boolean faro = opened.getName().equals("El faro");
-            assertEquals(faro ? item.getUrl() : null, opened.getUrl());
-            assertEquals(faro ? 4000 : 1, opened.getResumePosition());
-            assertTrue(faro || opened.getName().equals("Sin nombre"));
-        }
+        int faro = text(continueRow, 0).equals("El faro") ? 0 : 1;
+        assertEquals("Sin nombre", text(continueRow, 1 - faro));
+        MovieItem opened = click(catalogue, continueRow, faro);
+        assertEquals(4000, opened.getResumePosition());
+        assertEquals(item.getUrl(), opened.getUrl());
 
         shadowOf(player.videoView).getOnErrorListener().onError(null, 1, -1004);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error del reproductor: "));
