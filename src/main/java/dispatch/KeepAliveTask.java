@@ -16,7 +16,7 @@ public class KeepAliveTask implements Runnable {
 
     @Override
     public void run() {
-        RtspResponse sender = client.apply;
+        RtspResponse sender = client.messageSender;
         sender.send(sender.createRequest(4, client.sessionId, RtspUri.EMPTY, client.requestUri));
         handler.postDelayed(this, 30000L);
     }

@@ -221,7 +221,7 @@ public final class MessageRunnable implements Runnable {
                 // a regex group or a header is null.
                 RtspClient rtspClient = (RtspClient) rtspEventMessage.client;
                 rtspClient.getClass();
-                RtspResponse rtspResponse = rtspClient.apply;
+                RtspResponse rtspResponse = rtspClient.messageSender;
                 SparseArray<RtspRequestRecord> refUpdateMap = rtspClient.pendingRequests;
                 Pattern pattern = RtspUtil.RESPONSE_PATTERN;
                 // If the first line matches the response pattern, this is a server response.
@@ -281,7 +281,7 @@ public final class MessageRunnable implements Runnable {
                                             Uri parse = RtspUtil.stripCredentials(parse2);
                                             rtspClient.requestUri = parse;
                                             rtspClient.credentials = RtspUtil.getCredentials(parse2);
-                                            RtspResponse rtspResponse2 = rtspClient.apply;
+                                            RtspResponse rtspResponse2 = rtspClient.messageSender;
                                             Uri uri = rtspClient.requestUri;
                                             rtspResponse2.send(rtspResponse2.createRequest(2, rtspClient.sessionId, baseUri, uri));
                                             return;
@@ -580,7 +580,7 @@ public final class MessageRunnable implements Runnable {
                     MovieRowAdapter recommendedAdapter = new MovieRowAdapter(activity.recommended, new EventCallback(activity, 5), 0);
 
                     activity.recommendedRecycler.setAdapter(recommendedAdapter);
-                    activity.recommendedRecycler.postDelayed(new com.bumptech.glide.l_2(activity, 3), 2000L);
+                    activity.recommendedRecycler.postDelayed(new com.bumptech.glide.AutoScrollRunnable(activity, 3), 2000L);
                 }
 
                 // Cleared before rebuilding, so repeated calls do not stack sections. The
@@ -733,10 +733,10 @@ public final class MessageRunnable implements Runnable {
                 return;
             }
             case 11:
-                AndroidAppCheckTokenProvider.f((TokenProvider.TokenChangeListener) target, (AppCheckTokenResult) payload);
+                AndroidAppCheckTokenProvider.notifyListener((TokenProvider.TokenChangeListener) target, (AppCheckTokenResult) payload);
                 return;
             case 12:
-                AndroidAuthTokenProvider.c((TokenProvider.TokenChangeListener) target, (InternalTokenResult) payload);
+                AndroidAuthTokenProvider.notifyListener((TokenProvider.TokenChangeListener) target, (InternalTokenResult) payload);
                 return;
             case 13:
                 ((FontCallback) target).onFontLoaded((Typeface) payload);

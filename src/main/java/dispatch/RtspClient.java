@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import collect.RtspUri;
 
 public class RtspClient {
-    public final RtspResponse apply = new RtspResponse(0, null, this);
+    public final RtspResponse messageSender = new RtspResponse(0, null, this);
     public final SparseArray<RtspRequestRecord> pendingRequests = new SparseArray<>();
     public final RtspHeaders errorListener = new RtspHeaders(0);
     public final RtspClientListener listener;
@@ -34,6 +34,6 @@ public class RtspClient {
     }
 
     public void onSessionReady() {
-        apply.send(apply.createRequest(6, sessionId, RtspUri.EMPTY, requestUri));
+        messageSender.send(messageSender.createRequest(6, sessionId, RtspUri.EMPTY, requestUri));
     }
 }

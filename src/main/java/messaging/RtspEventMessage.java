@@ -31,7 +31,7 @@ public class RtspEventMessage {
         }
         RtspUri transport = new RtspUri();
         transport.add("Transport", "RTP/AVP/TCP;unicast;interleaved=0-1");
-        rtspClient.apply.send(rtspClient.apply.createRequest(10, rtspClient.sessionId, transport, uri));
+        rtspClient.messageSender.send(rtspClient.messageSender.createRequest(10, rtspClient.sessionId, transport, uri));
     }
 
     public void onTeardown() {

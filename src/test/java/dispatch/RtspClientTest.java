@@ -44,7 +44,7 @@ public class RtspClientTest {
         if (transport != null) {
             headers.add("Transport", transport);
         }
-        client.apply.send(client.apply.createRequest(method, client.sessionId, headers, client.requestUri));
+        client.messageSender.send(client.messageSender.createRequest(method, client.sessionId, headers, client.requestUri));
     }
 
     private ShadowLog.LogItem lastLog() {
@@ -116,6 +116,6 @@ public class RtspClientTest {
         client.sessionId = "abc";
         receive("GET_PARAMETER rtsp://example.com/s RTSP/1.0", "CSeq: 7", "");
         assertEquals(List.of("RTSP/1.0 405 Method Not Allowed", "CSeq: 7", "User-Agent: ua", "Session: abc", "", ""), lastSent);
-        assertEquals(8, client.apply.statusCode);
+        assertEquals(8, client.messageSender.statusCode);
     }
 }

@@ -5,7 +5,7 @@ import com.google.firebase.appcheck.AppCheckTokenResult;
 import com.google.firebase.database.core.TokenProvider;
 
 public final class AndroidAppCheckTokenProvider {
-    public static void f(TokenProvider.TokenChangeListener listener, AppCheckTokenResult result) {
+    public static void notifyListener(TokenProvider.TokenChangeListener listener, AppCheckTokenResult result) {
         listener.onTokenChange(result.getToken());
     }
 }

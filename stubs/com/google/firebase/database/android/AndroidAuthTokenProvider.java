@@ -5,7 +5,7 @@ import com.google.firebase.database.core.TokenProvider;
 import com.google.firebase.internal.InternalTokenResult;
 
 public final class AndroidAuthTokenProvider {
-    public static void c(TokenProvider.TokenChangeListener listener, InternalTokenResult result) {
+    public static void notifyListener(TokenProvider.TokenChangeListener listener, InternalTokenResult result) {
         listener.onTokenChange(result.getToken());
     }
 }

@@ -5,11 +5,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.example.myapplication.PeliSeriesVertical;
 
 /** Runnable whose type picks the action; 3 moves the RECOMENDADOS row on by one item every 2 s. */
-public final class l_2 implements Runnable {
+public final class AutoScrollRunnable implements Runnable {
     public final Object target;
     public final int type;
 
-    public l_2(Object target, int type) {
+    public AutoScrollRunnable(Object target, int type) {
         this.target = target;
         this.type = type;
     }
