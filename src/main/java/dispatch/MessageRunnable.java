@@ -75,10 +75,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -144,9 +144,8 @@ public final class MessageRunnable implements Runnable {
         // Subtracts the acks carried by this update. For example, 3 pending and 2 acked leaves 1,
         // so the timeline and info below are not applied yet.
         int pendingAcks = playerImpl.pendingOperationAcks -= update.operationAcks;
-        boolean positionDiscontinuity = update.positionDiscontinuity;
         boolean discontinuityChanged = true;
-        if (positionDiscontinuity) {
+        if (update.positionDiscontinuity) {
             playerImpl.pendingDiscontinuityReason = update.discontinuityReason;
             playerImpl.pendingDiscontinuity = true;
         }
@@ -164,12 +163,12 @@ public final class MessageRunnable implements Runnable {
                 playerImpl.maskingWindowPositionMs = 0L;
             }
             if (!newTimeline.isEmpty()) {
-                List timelines = Arrays.asList(((WindowListTimeline) newTimeline).timelines);
+                List<Timeline> timelines = Arrays.asList(((WindowListTimeline) newTimeline).timelines);
                 // The update's child timelines are matched to the holder snapshots by index. Both
                 // lists must have the same length or checkState throws.
                 Assertions.checkState(timelines.size() == playerImpl.mediaSourceHolderSnapshots.size());
                 for (int i = 0; i < timelines.size(); i++) {
-                    ((MediaSourceHolderSnapshot) playerImpl.mediaSourceHolderSnapshots.get(i)).timeline = (Timeline) timelines.get(i);
+                    ((MediaSourceHolderSnapshot) playerImpl.mediaSourceHolderSnapshots.get(i)).timeline = timelines.get(i);
                 }
             }
             // Long.MIN_VALUE + 1. It is passed on unchanged when no discontinuity position is
@@ -217,10 +216,10 @@ public final class MessageRunnable implements Runnable {
                 RtspEventMessage rtspEventMessage = (RtspEventMessage) target;
                 ImmutableList payload = (ImmutableList) this.payload;
                 RtspUri baseUri = RtspUri.EMPTY;
-                // The getClass() calls in this branch throw NullPointerException when the client,
-                // a regex group or a header is null.
+                // The requireNonNull calls in this branch throw NullPointerException when the
+                // client, a regex group or a header is null.
                 RtspClient rtspClient = (RtspClient) rtspEventMessage.client;
-                rtspClient.getClass();
+                Objects.requireNonNull(rtspClient);
                 RtspResponse rtspResponse = rtspClient.messageSender;
                 SparseArray<RtspRequestRecord> refUpdateMap = rtspClient.pendingRequests;
                 Pattern pattern = RtspUtil.RESPONSE_PATTERN;
@@ -230,7 +229,7 @@ public final class MessageRunnable implements Runnable {
                     Matcher matcher = pattern.matcher((CharSequence) payload.get(0));
                     Assertions.checkArgument(matcher.matches());
                     String group = matcher.group(1);
-                    group.getClass();
+                    Objects.requireNonNull(group);
                     int parseInt = Integer.parseInt(group);
                     // Header lines run from line 1 up to the first empty line, and the body
                     // follows it. With no empty line, indexOf gives -1 and checkArgument throws.
@@ -246,7 +245,7 @@ public final class MessageRunnable implements Runnable {
                     RtspMessageParser rtspMessageParser = new RtspMessageParser(RtspUtil.RTSP_VERSION);
                     String parseBody = rtspMessageParser.parseBody(payload.subList(indexOf + 1, payload.size()));
                     String header = rtspHeaderReader.getHeader("CSeq");
-                    header.getClass();
+                    Objects.requireNonNull(header);
                     int parseInt2 = Integer.parseInt(header);
                     RtspHeaders errorListener = rtspClient.errorListener;
                     // Responses are matched to requests by CSeq. The record is removed before
@@ -278,12 +277,9 @@ public final class MessageRunnable implements Runnable {
                                             // Credentials embedded in the Location URI are split
                                             // off. The stored request URI carries none, and the
                                             // credentials are kept separately for a later 401.
-                                            Uri parse = RtspUtil.stripCredentials(parse2);
-                                            rtspClient.requestUri = parse;
+                                            rtspClient.requestUri = RtspUtil.stripCredentials(parse2);
                                             rtspClient.credentials = RtspUtil.getCredentials(parse2);
-                                            RtspResponse rtspResponse2 = rtspClient.messageSender;
-                                            Uri uri = rtspClient.requestUri;
-                                            rtspResponse2.send(rtspResponse2.createRequest(2, rtspClient.sessionId, baseUri, uri));
+                                            rtspResponse.send(rtspResponse.createRequest(2, rtspClient.sessionId, baseUri, rtspClient.requestUri));
                                             return;
                                         }
                                         RtspClient.handleError(rtspClient, new RtspProtocolException(RtspUtil.methodName(i) + " " + parseInt));
@@ -291,7 +287,7 @@ public final class MessageRunnable implements Runnable {
                                     }
                                     String str2 = RtspUtil.methodName(i) + " " + parseInt;
                                     String header3 = rtspRequestRecord.headers.getHeader("Transport");
-                                    header3.getClass();
+                                    Objects.requireNonNull(header3);
                                     // For method 10, a request whose own Transport header lacks
                                     // "TCP" raises a transport exception. Every other case raises
                                     // a protocol exception.
@@ -308,18 +304,12 @@ public final class MessageRunnable implements Runnable {
                                         // exception.
                                         throw ParserException.create("Missing WWW-Authenticate header in a 401 response.", null);
                                     }
-                                    int i2 = 0;
                                     // Takes the first WWW-Authenticate value with scheme 2. If
                                     // none has it, the last value parsed stays in rtspClient.auth.
-                                    while (true) {
-                                        if (i2 >= values.size()) {
-                                            break;
-                                        }
-                                        rtspClient.auth = RtspUtil.parseAuthenticate((String) values.get(i2));
+                                    for (Object value : values) {
+                                        rtspClient.auth = RtspUtil.parseAuthenticate((String) value);
                                         if (rtspClient.auth.scheme == 2) {
                                             break;
-                                        } else {
-                                            i2++;
                                         }
                                     }
                                     rtspResponse.retryWithAuth();
@@ -358,8 +348,7 @@ public final class MessageRunnable implements Runnable {
                                         errorListener.warn("DESCRIBE not supported.", null);
                                         return;
                                     }
-                                    Uri uri2 = rtspClient.requestUri;
-                                    rtspResponse.send(rtspResponse.createRequest(2, rtspClient.sessionId, baseUri, uri2));
+                                    rtspResponse.send(rtspResponse.createRequest(2, rtspClient.sessionId, baseUri, rtspClient.requestUri));
                                     return;
                                 }
                                 case 5:
@@ -379,12 +368,11 @@ public final class MessageRunnable implements Runnable {
                                         values2 = RtspPayload.EMPTY;
                                     }
                                     ImmutableList rtpInfos = ImmutableList.copyOf(values2);
-                                    int i3 = rtspClient.state;
                                     // Valid only from state 1 or 2, which allows repeated
                                     // responses in state 2. State -1 or 0 throws
                                     // IllegalStateException, which the catch below does not
                                     // handle.
-                                    Assertions.checkState(i3 == 1 || i3 == 2);
+                                    Assertions.checkState(rtspClient.state == 1 || rtspClient.state == 2);
                                     rtspClient.state = 2;
                                     // Only one keep-alive task is created per client. The first
                                     // run is posted 30000 ms (30 s) later, and the scheduled flag
@@ -431,16 +419,15 @@ public final class MessageRunnable implements Runnable {
                         }
                     }
                 } else {
-                    Pattern pattern2 = RtspUtil.REQUEST_PATTERN;
-                    Matcher matcher2 = pattern2.matcher((CharSequence) payload.get(0));
+                    Matcher matcher2 = RtspUtil.REQUEST_PATTERN.matcher((CharSequence) payload.get(0));
                     Assertions.checkArgument(matcher2.matches());
                     String group2 = matcher2.group(1);
-                    group2.getClass();
+                    Objects.requireNonNull(group2);
                     // The request line must carry a supported version and a parsable URI. The
                     // parsed values themselves are not kept.
                     RtspUtil.validateVersion(group2);
                     String group3 = matcher2.group(2);
-                    group3.getClass();
+                    Objects.requireNonNull(group3);
                     Uri.parse(group3);
                     int indexOf2 = payload.indexOf("");
                     Assertions.checkArgument(indexOf2 > 0);
@@ -451,7 +438,7 @@ public final class MessageRunnable implements Runnable {
                     // The body is parsed only for validation, and its result is discarded.
                     new RtspMessageParser(RtspUtil.RTSP_VERSION).parseBody(payload.subList(indexOf2 + 1, payload.size()));
                     String header10 = rtspHeaderReader2.getHeader("CSeq");
-                    header10.getClass();
+                    Objects.requireNonNull(header10);
                     int parseInt3 = Integer.parseInt(header10);
                     RtspClient rtspClient2 = (RtspClient) rtspResponse.payload;
                     // The reply echoes the request's CSeq together with this client's user agent
@@ -516,26 +503,20 @@ public final class MessageRunnable implements Runnable {
                     // an empty line, and then the body.
                     lineWriter.add("RTSP/1.0 " + i5 + " " + str3);
                     HeaderMultimap headerMultimap = rtspHeaderReader3.headers;
-                    Iterator it = headerMultimap.map.keySet().iterator();
-                    while (true) {
-                        if (!it.hasNext()) {
-                            break;
-                        }
-                        String str4 = (String) it.next();
-                        ImmutableList values3 = headerMultimap.getValues(str4);
+                    for (Object name : headerMultimap.map.keySet()) {
+                        ImmutableList values3 = headerMultimap.getValues((String) name);
                         for (int i7 = 0; i7 < values3.size(); i7++) {
                             // A fixed locale keeps header formatting the same on every device.
-                            lineWriter.add(String.format(Locale.US, "%s: %s", str4, values3.get(i7)));
+                            lineWriter.add(String.format(Locale.US, "%s: %s", name, values3.get(i7)));
                         }
                     }
                     lineWriter.add("");
                     lineWriter.add((String) rtspResponse3.payload);
                     RtspPayload build = lineWriter.build();
                     rtspClient2.listener.onResponse(build);
-                    int i8 = rtspResponse.statusCode;
                     // Raised to one past the received CSeq and never lowered. For example, a
                     // current value of 5 and CSeq 7 give 8, while CSeq 3 leaves 5.
-                    rtspResponse.statusCode = Math.max(i8, parseInt3 + 1);
+                    rtspResponse.statusCode = Math.max(rtspResponse.statusCode, parseInt3 + 1);
                 }
                 return;
             }
@@ -595,7 +576,7 @@ public final class MessageRunnable implements Runnable {
                     for (Map.Entry<String, String> entry : allProgress.entrySet()) {
                         // Each stored value is JSON. Gson reads untyped numbers as Double, which
                         // is why they pass through String.valueOf and Double.parseDouble.
-                        Map progressMap = (Map) new Gson().fromJson(entry.getValue(), Map.class);
+                        Map progressMap = new Gson().fromJson(entry.getValue(), Map.class);
 
                         Object posObj = progressMap.get("position");
                         Object durObj = progressMap.get("duration");
@@ -611,7 +592,7 @@ public final class MessageRunnable implements Runnable {
 
                         MovieItem mi = new MovieItem();
                         // The entry key is passed to MovieNameHelper together with the stored map.
-                        mi.setName((String) MovieNameHelper.resolveName(progressMap, entry.getKey()));
+                        mi.setName(MovieNameHelper.resolveName(progressMap, entry.getKey()));
                         mi.setUrl((String) progressMap.get("url"));
                         mi.setIcono((String) progressMap.get("icono"));
                         mi.setIconoHorizontal((String) progressMap.get("iconoHorizontal"));
@@ -664,12 +645,12 @@ public final class MessageRunnable implements Runnable {
             }
             case 6: {
                 PeliSeriesVertical std2 = (PeliSeriesVertical) target;
-                Toast.makeText(std2, (String) payload, 1).show();
+                Toast.makeText(std2, (String) payload, Toast.LENGTH_LONG).show();
                 return;
             }
             case 7: {
                 Player2 p2 = (Player2) target;
-                Toast.makeText(p2, (String) payload, 1).show();
+                Toast.makeText(p2, (String) payload, Toast.LENGTH_LONG).show();
                 // The activity closes after every message routed here.
                 p2.finish();
                 return;
@@ -677,7 +658,7 @@ public final class MessageRunnable implements Runnable {
             case 8: {
                 PlayerTitleUpdater updater = (PlayerTitleUpdater) target;
                 String newTitle = (String) payload;
-                Player2 activity = (Player2) updater.player;
+                Player2 activity = updater.player;
                 // The title is applied only when it changes. A null current title always applies
                 // the new one.
                 if (activity.currentTitle == null || !activity.currentTitle.equals(newTitle)) {
@@ -689,7 +670,7 @@ public final class MessageRunnable implements Runnable {
             case 9: {
                 PlayerEventListener listener = (PlayerEventListener) target;
                 PlaybackException error = (PlaybackException) payload;
-                Player2 player = (Player2) listener.player;
+                Player2 player = listener.player;
                 String errorMessage = "Error del reproductor: " + error.getMessage();
                 Log.e("Player2", "Error: " + errorMessage);
                 // The toast and finish() run on the UI thread through type 7, so this listener can
@@ -778,8 +759,7 @@ public final class MessageRunnable implements Runnable {
             case 19: {
                 MediaSessionHolder holder = (MediaSessionHolder) target;
                 TracksInfo tracksInfo = (TracksInfo) payload;
-                ComponentListener componentListener = holder.player;
-                PlayerImpl playerImpl = componentListener.impl;
+                PlayerImpl playerImpl = holder.player.impl;
                 // Stored before the event is queued, so listeners that read the player see the new
                 // tracks.
                 playerImpl.tracksInfo = tracksInfo;
@@ -887,7 +867,7 @@ public final class MessageRunnable implements Runnable {
         // subscriber has not been released. Otherwise the call does nothing.
         if (sessionManager.activeCount != 0 && !manager.released) {
             Looper looper = sessionManager.looper;
-            looper.getClass();
+            Objects.requireNonNull(looper);
             manager.handle = sessionManager.acquire(looper, manager.key, sessionEvent, false);
             // Added after acquire() returns, so an acquire that throws leaves no subscriber entry
             // behind.

@@ -13,7 +13,7 @@ public final class WatchProgressStore {
     static final String PREFS = "watch_progress";
 
     public static HashMap<String, String> loadAll(Context context) {
-        return new HashMap<>((Map<String, String>) context.getSharedPreferences(PREFS, 0).getAll());
+        return new HashMap<>((Map<String, String>) context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getAll());
     }
 
     public static void save(Context context, MovieItem item, long position, long duration) {
@@ -24,6 +24,6 @@ public final class WatchProgressStore {
         progress.put("icono", item.getIcono());
         progress.put("iconoHorizontal", item.getIconoHorizontal());
         progress.put("name", item.getName());
-        context.getSharedPreferences(PREFS, 0).edit().putString(item.getName(), new Gson().toJson(progress)).apply();
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(item.getName(), new Gson().toJson(progress)).apply();
     }
 }
