@@ -215,90 +215,90 @@ public final class MessageRunnable implements Runnable {
             case 0: {
                 RtspEventMessage rtspEventMessage = (RtspEventMessage) target;
                 ImmutableList payload = (ImmutableList) this.payload;
-                RtspUri baseUri = RtspUri.EMPTY;
+                RtspUri extraHeaders = RtspUri.EMPTY;
                 // The requireNonNull calls in this branch throw NullPointerException when the
                 // client, a regex group or a header is null.
                 RtspClient rtspClient = (RtspClient) rtspEventMessage.client;
                 Objects.requireNonNull(rtspClient);
-                RtspResponse rtspResponse = rtspClient.messageSender;
-                SparseArray<RtspRequestRecord> refUpdateMap = rtspClient.pendingRequests;
+                RtspResponse messageSender = rtspClient.messageSender;
+                SparseArray<RtspRequestRecord> pendingRequests = rtspClient.pendingRequests;
                 Pattern pattern = RtspUtil.RESPONSE_PATTERN;
                 // If the first line matches the response pattern, this is a server response.
                 // Otherwise it is handled as a request from the server.
                 if (pattern.matcher((CharSequence) payload.get(0)).matches()) {
                     Matcher matcher = pattern.matcher((CharSequence) payload.get(0));
                     Assertions.checkArgument(matcher.matches());
-                    String group = matcher.group(1);
-                    Objects.requireNonNull(group);
-                    int parseInt = Integer.parseInt(group);
+                    String status = matcher.group(1);
+                    Objects.requireNonNull(status);
+                    int statusCode = Integer.parseInt(status);
                     // Header lines run from line 1 up to the first empty line, and the body
                     // follows it. With no empty line, indexOf gives -1 and checkArgument throws.
-                    int indexOf = payload.indexOf("");
-                    Assertions.checkArgument(indexOf > 0);
-                    List subList = payload.subList(1, indexOf);
+                    int emptyLineIndex = payload.indexOf("");
+                    Assertions.checkArgument(emptyLineIndex > 0);
+                    List headerLines = payload.subList(1, emptyLineIndex);
                     // The checks and parses from here to the CSeq lookup sit outside the try
                     // below. A failure in them leaves run() as an exception instead of reaching
                     // handleError.
-                    RtspHeaders rtspHeadersConstants = new RtspHeaders(0);
-                    rtspHeadersConstants.addLines(subList);
-                    RtspHeaderReader rtspHeaderReader = new RtspHeaderReader(rtspHeadersConstants);
+                    RtspHeaders responseHeaders = new RtspHeaders(0);
+                    responseHeaders.addLines(headerLines);
+                    RtspHeaderReader rtspHeaderReader = new RtspHeaderReader(responseHeaders);
                     RtspMessageParser rtspMessageParser = new RtspMessageParser(RtspUtil.RTSP_VERSION);
-                    String parseBody = rtspMessageParser.parseBody(payload.subList(indexOf + 1, payload.size()));
-                    String header = rtspHeaderReader.getHeader("CSeq");
-                    Objects.requireNonNull(header);
-                    int parseInt2 = Integer.parseInt(header);
+                    String body = rtspMessageParser.parseBody(payload.subList(emptyLineIndex + 1, payload.size()));
+                    String cSeqHeader = rtspHeaderReader.getHeader("CSeq");
+                    Objects.requireNonNull(cSeqHeader);
+                    int cSeq = Integer.parseInt(cSeqHeader);
                     RtspHeaders errorListener = rtspClient.errorListener;
                     // Responses are matched to requests by CSeq. The record is removed before
                     // handling, so a repeated or unknown CSeq finds no record and is ignored.
-                    RtspRequestRecord rtspRequestRecord = refUpdateMap.get(parseInt2);
+                    RtspRequestRecord rtspRequestRecord = pendingRequests.get(cSeq);
                     if (rtspRequestRecord != null) {
-                        refUpdateMap.remove(parseInt2);
-                        int i = rtspRequestRecord.method;
+                        pendingRequests.remove(cSeq);
+                        int method = rtspRequestRecord.method;
                         try {
-                            if (parseInt != 200) {
-                                if (parseInt != 401) {
-                                    if (parseInt != 461) {
-                                        if (parseInt == 301 || parseInt == 302) {
+                            if (statusCode != 200) {
+                                if (statusCode != 401) {
+                                    if (statusCode != 461) {
+                                        if (statusCode == 301 || statusCode == 302) {
                                             // A state of -1 is kept as it is. Any other state is
                                             // reset to 0 before the request is sent again to the
                                             // new location.
                                             if (rtspClient.state != -1) {
                                                 rtspClient.state = 0;
                                             }
-                                            String header2 = rtspHeaderReader.getHeader("Location");
+                                            String location = rtspHeaderReader.getHeader("Location");
                                             // A redirect without Location only logs a warning. The
                                             // request record is already removed, so nothing else
                                             // retries it.
-                                            if (header2 == null) {
+                                            if (location == null) {
                                                 errorListener.warn("Redirection without new location.", null);
                                                 return;
                                             }
-                                            Uri parse2 = Uri.parse(header2);
+                                            Uri locationUri = Uri.parse(location);
                                             // Credentials embedded in the Location URI are split
                                             // off. The stored request URI carries none, and the
                                             // credentials are kept separately for a later 401.
-                                            rtspClient.requestUri = RtspUtil.stripCredentials(parse2);
-                                            rtspClient.credentials = RtspUtil.getCredentials(parse2);
-                                            rtspResponse.send(rtspResponse.createRequest(2, rtspClient.sessionId, baseUri, rtspClient.requestUri));
+                                            rtspClient.requestUri = RtspUtil.stripCredentials(locationUri);
+                                            rtspClient.credentials = RtspUtil.getCredentials(locationUri);
+                                            messageSender.send(messageSender.createRequest(2, rtspClient.sessionId, extraHeaders, rtspClient.requestUri));
                                             return;
                                         }
-                                        RtspClient.handleError(rtspClient, new RtspProtocolException(RtspUtil.methodName(i) + " " + parseInt));
+                                        RtspClient.handleError(rtspClient, new RtspProtocolException(RtspUtil.methodName(method) + " " + statusCode));
                                         return;
                                     }
-                                    String str2 = RtspUtil.methodName(i) + " " + parseInt;
-                                    String header3 = rtspRequestRecord.headers.getHeader("Transport");
-                                    Objects.requireNonNull(header3);
+                                    String message = RtspUtil.methodName(method) + " " + statusCode;
+                                    String transport = rtspRequestRecord.headers.getHeader("Transport");
+                                    Objects.requireNonNull(transport);
                                     // For method 10, a request whose own Transport header lacks
                                     // "TCP" raises a transport exception. Every other case raises
                                     // a protocol exception.
-                                    RtspClient.handleError(rtspClient, (i == 10 && !header3.contains("TCP")) ? new RtspTransportException(str2) : new RtspProtocolException(str2));
+                                    RtspClient.handleError(rtspClient, (method == 10 && !transport.contains("TCP")) ? new RtspTransportException(message) : new RtspProtocolException(message));
                                     return;
                                 }
                                 // A 401 is retried only once, and only when credentials exist. A
                                 // second 401, or one without credentials, is reported as an error.
                                 if (rtspClient.credentials != null && !rtspClient.authRetried) {
-                                    ImmutableList values = rtspHeaderReader.headers.getValues(RtspHeaderReader.normalize("WWW-Authenticate"));
-                                    if (values.isEmpty()) {
+                                    ImmutableList challenges = rtspHeaderReader.headers.getValues(RtspHeaderReader.normalize("WWW-Authenticate"));
+                                    if (challenges.isEmpty()) {
                                         // A ParserException thrown here is caught by the handler
                                         // at the end of this try and reported as a protocol
                                         // exception.
@@ -306,22 +306,22 @@ public final class MessageRunnable implements Runnable {
                                     }
                                     // Takes the first WWW-Authenticate value with scheme 2. If
                                     // none has it, the last value parsed stays in rtspClient.auth.
-                                    for (Object value : values) {
+                                    for (Object value : challenges) {
                                         rtspClient.auth = RtspUtil.parseAuthenticate((String) value);
                                         if (rtspClient.auth.scheme == 2) {
                                             break;
                                         }
                                     }
-                                    rtspResponse.retryWithAuth();
+                                    messageSender.retryWithAuth();
                                     // Set after the retry is queued, so a 401 answering the
                                     // retried request goes to handleError.
                                     rtspClient.authRetried = true;
                                     return;
                                 }
-                                RtspClient.handleError(rtspClient, new RtspProtocolException(RtspUtil.methodName(i) + " " + parseInt));
+                                RtspClient.handleError(rtspClient, new RtspProtocolException(RtspUtil.methodName(method) + " " + statusCode));
                                 return;
                             }
-                            switch (i) {
+                            switch (method) {
                                 case 1:
                                 case 3:
                                 case 7:
@@ -332,10 +332,10 @@ public final class MessageRunnable implements Runnable {
                                     // Success for these methods needs no follow-up.
                                     return;
                                 case 2:
-                                    rtspEventMessage.enqueue(new RtspEventMessage(rtspHeaderReader, RtspBody.of(parseBody), 2));
+                                    rtspEventMessage.enqueue(new RtspEventMessage(rtspHeaderReader, RtspBody.of(body), 2));
                                     return;
                                 case 4: {
-                                    ImmutableList copyOf = ImmutableList.copyOf(RtspUtil.parseMethods(rtspHeaderReader.getHeader("Public")));
+                                    ImmutableList publicMethods = ImmutableList.copyOf(RtspUtil.parseMethods(rtspHeaderReader.getHeader("Public")));
                                     // Once a keep-alive task exists, the response to this method
                                     // is not used to start another request.
                                     if (rtspClient.keepAliveTask != null) {
@@ -344,30 +344,30 @@ public final class MessageRunnable implements Runnable {
                                     // An empty or missing Public list does not block the next
                                     // request. Only a non-empty list that lacks method 2 stops
                                     // with a warning.
-                                    if (!copyOf.isEmpty() && !copyOf.contains(2)) {
+                                    if (!publicMethods.isEmpty() && !publicMethods.contains(2)) {
                                         errorListener.warn("DESCRIBE not supported.", null);
                                         return;
                                     }
-                                    rtspResponse.send(rtspResponse.createRequest(2, rtspClient.sessionId, baseUri, rtspClient.requestUri));
+                                    messageSender.send(messageSender.createRequest(2, rtspClient.sessionId, extraHeaders, rtspClient.requestUri));
                                     return;
                                 }
                                 case 5:
                                     rtspEventMessage.onTeardown();
                                     return;
                                 case 6: {
-                                    String header6 = rtspHeaderReader.getHeader("Range");
+                                    String rangeHeader = rtspHeaderReader.getHeader("Range");
                                     // No Range header gives RtspRange.UNSET.
-                                    RtspRange parse = header6 == null ? RtspRange.UNSET : RtspRange.parse(header6);
-                                    RtspPayload values2;
+                                    RtspRange range = rangeHeader == null ? RtspRange.UNSET : RtspRange.parse(rangeHeader);
+                                    RtspPayload rtpInfo;
                                     try {
-                                        String header7 = rtspHeaderReader.getHeader("RTP-Info");
-                                        values2 = header7 == null ? RtspPayload.EMPTY : RtspRtpInfoParser.parse(rtspClient.requestUri, header7);
+                                        String rtpInfoHeader = rtspHeaderReader.getHeader("RTP-Info");
+                                        rtpInfo = rtpInfoHeader == null ? RtspPayload.EMPTY : RtspRtpInfoParser.parse(rtspClient.requestUri, rtpInfoHeader);
                                     } catch (ParserException unused) {
                                         // An unparsable RTP-Info header is treated as empty rather
                                         // than failing the response.
-                                        values2 = RtspPayload.EMPTY;
+                                        rtpInfo = RtspPayload.EMPTY;
                                     }
-                                    ImmutableList rtpInfos = ImmutableList.copyOf(values2);
+                                    ImmutableList rtpInfos = ImmutableList.copyOf(rtpInfo);
                                     // Valid only from state 1 or 2, which allows repeated
                                     // responses in state 2. State -1 or 0 throws
                                     // IllegalStateException, which the catch below does not
@@ -388,24 +388,24 @@ public final class MessageRunnable implements Runnable {
                                     // Resets the seek time to Long.MIN_VALUE + 1 before the
                                     // timeline listener is told the session is ready.
                                     rtspClient.seekTimeUs = -9223372036854775807L;
-                                    rtspClient.timelineListener.onTimelineReady(Units.toUs(parse.startUs), rtpInfos);
+                                    rtspClient.timelineListener.onTimelineReady(Units.toUs(range.startUs), rtpInfos);
                                     return;
                                 }
                                 case 10: {
-                                    String header8 = rtspHeaderReader.getHeader("Session");
-                                    String header9 = rtspHeaderReader.getHeader("Transport");
+                                    String sessionHeader = rtspHeaderReader.getHeader("Session");
+                                    String transportHeader = rtspHeaderReader.getHeader("Transport");
                                     // Both headers are required. Without either one,
                                     // ParserException is thrown and reported as a protocol error
                                     // through the catch below.
-                                    if (header8 == null || header9 == null) {
+                                    if (sessionHeader == null || transportHeader == null) {
                                         throw ParserException.create("Missing mandatory session or transport header", null);
                                     }
-                                    RtspMessageParser parseSessionHeader = RtspUtil.parseSessionHeader(header8);
+                                    RtspMessageParser session = RtspUtil.parseSessionHeader(sessionHeader);
                                     // A client in state -1 cannot move to state 1. The session id
                                     // is stored before onSessionReady() runs.
                                     Assertions.checkState(rtspClient.state != -1);
                                     rtspClient.state = 1;
-                                    rtspClient.sessionId = parseSessionHeader.sessionId;
+                                    rtspClient.sessionId = session.sessionId;
                                     rtspClient.onSessionReady();
                                     return;
                                 }
@@ -419,104 +419,104 @@ public final class MessageRunnable implements Runnable {
                         }
                     }
                 } else {
-                    Matcher matcher2 = RtspUtil.REQUEST_PATTERN.matcher((CharSequence) payload.get(0));
-                    Assertions.checkArgument(matcher2.matches());
-                    String group2 = matcher2.group(1);
-                    Objects.requireNonNull(group2);
+                    Matcher matcher = RtspUtil.REQUEST_PATTERN.matcher((CharSequence) payload.get(0));
+                    Assertions.checkArgument(matcher.matches());
+                    String version = matcher.group(1);
+                    Objects.requireNonNull(version);
                     // The request line must carry a supported version and a parsable URI. The
                     // parsed values themselves are not kept.
-                    RtspUtil.validateVersion(group2);
-                    String group3 = matcher2.group(2);
-                    Objects.requireNonNull(group3);
-                    Uri.parse(group3);
-                    int indexOf2 = payload.indexOf("");
-                    Assertions.checkArgument(indexOf2 > 0);
-                    List subList2 = payload.subList(1, indexOf2);
-                    RtspHeaders rtspHeadersConstants2 = new RtspHeaders(0);
-                    rtspHeadersConstants2.addLines(subList2);
-                    RtspHeaderReader rtspHeaderReader2 = new RtspHeaderReader(rtspHeadersConstants2);
+                    RtspUtil.validateVersion(version);
+                    String uriText = matcher.group(2);
+                    Objects.requireNonNull(uriText);
+                    Uri.parse(uriText);
+                    int emptyLineIndex = payload.indexOf("");
+                    Assertions.checkArgument(emptyLineIndex > 0);
+                    List headerLines = payload.subList(1, emptyLineIndex);
+                    RtspHeaders requestHeaders = new RtspHeaders(0);
+                    requestHeaders.addLines(headerLines);
+                    RtspHeaderReader requestHeaderReader = new RtspHeaderReader(requestHeaders);
                     // The body is parsed only for validation, and its result is discarded.
-                    new RtspMessageParser(RtspUtil.RTSP_VERSION).parseBody(payload.subList(indexOf2 + 1, payload.size()));
-                    String header10 = rtspHeaderReader2.getHeader("CSeq");
-                    Objects.requireNonNull(header10);
-                    int parseInt3 = Integer.parseInt(header10);
-                    RtspClient rtspClient2 = (RtspClient) rtspResponse.payload;
+                    new RtspMessageParser(RtspUtil.RTSP_VERSION).parseBody(payload.subList(emptyLineIndex + 1, payload.size()));
+                    String cSeqHeader = requestHeaderReader.getHeader("CSeq");
+                    Objects.requireNonNull(cSeqHeader);
+                    int cSeq = Integer.parseInt(cSeqHeader);
+                    RtspClient client = (RtspClient) messageSender.payload;
                     // The reply echoes the request's CSeq together with this client's user agent
                     // and session id.
-                    RtspHeaders rtspHeadersConstants3 = new RtspHeaders(parseInt3, rtspClient2.userAgent, rtspClient2.sessionId);
+                    RtspHeaders replyHeaders = new RtspHeaders(cSeq, client.userAgent, client.sessionId);
                     // Every request from the server gets status 405 with an empty body.
-                    RtspResponse rtspResponse3 = new RtspResponse(405, new RtspHeaderReader(rtspHeadersConstants3), "");
-                    RtspHeaderReader rtspHeaderReader3 = (RtspHeaderReader) rtspResponse3.headers;
-                    int i5 = rtspResponse3.statusCode;
-                    Assertions.checkArgument(rtspHeaderReader3.getHeader("CSeq") != null);
+                    RtspResponse reply = new RtspResponse(405, new RtspHeaderReader(replyHeaders), "");
+                    RtspHeaderReader replyHeaderReader = (RtspHeaderReader) reply.headers;
+                    int status = reply.statusCode;
+                    Assertions.checkArgument(replyHeaderReader.getHeader("CSeq") != null);
                     LineWriter lineWriter = new LineWriter();
-                    String str3;
+                    String reasonPhrase;
                     // Reason phrases exist only for the listed codes. Any other status throws
                     // IllegalArgumentException.
-                    switch (i5) {
+                    switch (status) {
                         case 200:
-                            str3 = "OK";
+                            reasonPhrase = "OK";
                             break;
                         case 301:
-                            str3 = "Move Permanently";
+                            reasonPhrase = "Move Permanently";
                             break;
                         case 302:
-                            str3 = "Move Temporarily";
+                            reasonPhrase = "Move Temporarily";
                             break;
                         case 400:
-                            str3 = "Bad Request";
+                            reasonPhrase = "Bad Request";
                             break;
                         case 401:
-                            str3 = "Unauthorized";
+                            reasonPhrase = "Unauthorized";
                             break;
                         case 404:
-                            str3 = "Not Found";
+                            reasonPhrase = "Not Found";
                             break;
                         case 405:
-                            str3 = "Method Not Allowed";
+                            reasonPhrase = "Method Not Allowed";
                             break;
                         case 454:
-                            str3 = "Session Not Found";
+                            reasonPhrase = "Session Not Found";
                             break;
                         case 455:
-                            str3 = "Method Not Valid In This State";
+                            reasonPhrase = "Method Not Valid In This State";
                             break;
                         case 456:
-                            str3 = "Header Field Not Valid";
+                            reasonPhrase = "Header Field Not Valid";
                             break;
                         case 457:
-                            str3 = "Invalid Range";
+                            reasonPhrase = "Invalid Range";
                             break;
                         case 461:
-                            str3 = "Unsupported Transport";
+                            reasonPhrase = "Unsupported Transport";
                             break;
                         case 500:
-                            str3 = "Internal Server Error";
+                            reasonPhrase = "Internal Server Error";
                             break;
                         case 505:
-                            str3 = "RTSP Version Not Supported";
+                            reasonPhrase = "RTSP Version Not Supported";
                             break;
                         default:
                             throw new IllegalArgumentException();
                     }
                     // The wire format is a status line, one "name: value" line per header value,
                     // an empty line, and then the body.
-                    lineWriter.add("RTSP/1.0 " + i5 + " " + str3);
-                    HeaderMultimap headerMultimap = rtspHeaderReader3.headers;
+                    lineWriter.add("RTSP/1.0 " + status + " " + reasonPhrase);
+                    HeaderMultimap headerMultimap = replyHeaderReader.headers;
                     for (Object name : headerMultimap.map.keySet()) {
-                        ImmutableList values3 = headerMultimap.getValues((String) name);
-                        for (int i7 = 0; i7 < values3.size(); i7++) {
+                        ImmutableList values = headerMultimap.getValues((String) name);
+                        for (int i = 0; i < values.size(); i++) {
                             // A fixed locale keeps header formatting the same on every device.
-                            lineWriter.add(String.format(Locale.US, "%s: %s", name, values3.get(i7)));
+                            lineWriter.add(String.format(Locale.US, "%s: %s", name, values.get(i)));
                         }
                     }
                     lineWriter.add("");
-                    lineWriter.add((String) rtspResponse3.payload);
-                    RtspPayload build = lineWriter.build();
-                    rtspClient2.listener.onResponse(build);
+                    lineWriter.add((String) reply.payload);
+                    RtspPayload lines = lineWriter.build();
+                    client.listener.onResponse(lines);
                     // Raised to one past the received CSeq and never lowered. For example, a
                     // current value of 5 and CSeq 7 give 8, while CSeq 3 leaves 5.
-                    rtspResponse.statusCode = Math.max(rtspResponse.statusCode, parseInt3 + 1);
+                    messageSender.statusCode = Math.max(messageSender.statusCode, cSeq + 1);
                 }
                 return;
             }
@@ -644,15 +644,15 @@ public final class MessageRunnable implements Runnable {
                 return;
             }
             case 6: {
-                PeliSeriesVertical std2 = (PeliSeriesVertical) target;
-                Toast.makeText(std2, (String) payload, Toast.LENGTH_LONG).show();
+                PeliSeriesVertical activity = (PeliSeriesVertical) target;
+                Toast.makeText(activity, (String) payload, Toast.LENGTH_LONG).show();
                 return;
             }
             case 7: {
-                Player2 p2 = (Player2) target;
-                Toast.makeText(p2, (String) payload, Toast.LENGTH_LONG).show();
+                Player2 player = (Player2) target;
+                Toast.makeText(player, (String) payload, Toast.LENGTH_LONG).show();
                 // The activity closes after every message routed here.
-                p2.finish();
+                player.finish();
                 return;
             }
             case 8: {
@@ -770,7 +770,7 @@ public final class MessageRunnable implements Runnable {
                 notifyListenerEvent();
                 return;
             case 21:
-                updateTimeline();
+                setStreamInfo();
                 return;
             case 22:
                 onSurfaceTextureAvailable();
@@ -819,19 +819,19 @@ public final class MessageRunnable implements Runnable {
         collector.sendEvent(eventTime, 1020, new EventCallback(eventTime, currentParameters, 25));
     }
 
-    private void updateTimeline() {
+    private void setStreamInfo() {
         ProgressivePeriod period = (ProgressivePeriod) target;
-        StreamInfo newTimeline = (StreamInfo) payload;
+        StreamInfo streamInfo = (StreamInfo) payload;
         // With a pending error, the stream info is replaced by an UnseekableMap with
         // Long.MIN_VALUE + 1. The duration below still comes from the new info.
-        period.streamInfo = period.pendingError == null ? newTimeline : new UnseekableMap(-9223372036854775807L);
+        period.streamInfo = period.pendingError == null ? streamInfo : new UnseekableMap(-9223372036854775807L);
 
-        period.durationUs = newTimeline.getDurationUs();
+        period.durationUs = streamInfo.getDurationUs();
         // Counts as live only when play-when-ready is off and the duration is Long.MIN_VALUE + 1.
-        period.isLive = !period.playWhenReady && newTimeline.getDurationUs() == -9223372036854775807L;
+        period.isLive = !period.playWhenReady && streamInfo.getDurationUs() == -9223372036854775807L;
 
         period.state = period.isLive ? 7 : 1;
-        period.stateListener.onStateChanged(newTimeline.getStartPosition(), period.isLive, period.durationUs);
+        period.stateListener.onStateChanged(streamInfo.getStartPosition(), period.isLive, period.durationUs);
         // initialize() runs only on the first call.
         if (!period.initialized) {
             period.initialize();
@@ -860,18 +860,18 @@ public final class MessageRunnable implements Runnable {
     }
 
     private void acquireSession() {
-        Subscriber manager = (Subscriber) target;
+        Subscriber subscriber = (Subscriber) target;
         PlaybackStateHolder sessionEvent = (PlaybackStateHolder) payload;
-        SessionManager sessionManager = manager.manager;
+        SessionManager sessionManager = subscriber.manager;
         // A session is acquired only while the manager's active count is not zero and this
         // subscriber has not been released. Otherwise the call does nothing.
-        if (sessionManager.activeCount != 0 && !manager.released) {
+        if (sessionManager.activeCount != 0 && !subscriber.released) {
             Looper looper = sessionManager.looper;
             Objects.requireNonNull(looper);
-            manager.handle = sessionManager.acquire(looper, manager.key, sessionEvent, false);
+            subscriber.handle = sessionManager.acquire(looper, subscriber.key, sessionEvent, false);
             // Added after acquire() returns, so an acquire that throws leaves no subscriber entry
             // behind.
-            sessionManager.subscribers.add(manager);
+            sessionManager.subscribers.add(subscriber);
         }
     }
 }
