@@ -30,6 +30,7 @@ import collect.LineWriter;
 import collect.RtspPayload;
 import collect.RtspUri;
 
+import com.bumptech.glide.AutoScrollRunnable;
 import com.example.myapplication.AdultosActivity;
 import com.example.myapplication.CategoryMoreClickListener;
 import com.example.myapplication.ContinueWatchingClickListener;
@@ -561,7 +562,7 @@ public final class MessageRunnable implements Runnable {
                     MovieRowAdapter recommendedAdapter = new MovieRowAdapter(activity.recommended, new EventCallback(activity, 5), 0);
 
                     activity.recommendedRecycler.setAdapter(recommendedAdapter);
-                    activity.recommendedRecycler.postDelayed(new com.bumptech.glide.AutoScrollRunnable(activity, 3), 2000L);
+                    activity.recommendedRecycler.postDelayed(new AutoScrollRunnable(activity, 3), 2000L);
                 }
 
                 // Cleared before rebuilding, so repeated calls do not stack sections. The
